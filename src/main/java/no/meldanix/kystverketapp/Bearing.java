@@ -16,7 +16,7 @@ class Bearing {
         } else if ((11.25 <= direction) && (direction < 33.75)) {
             retVal = context.getString(R.string.nne);
         } else if ((33.75 <= direction) && (direction < 56.25)) {
-            retVal = context.getString(R.string.nne);
+            retVal = context.getString(R.string.ne);
         } else if ((56.25 <= direction) && (direction < 78.75)) {
             retVal = context.getString(R.string.ene);
         } else if ((78.75 <= direction) && (direction < 101.25)) {

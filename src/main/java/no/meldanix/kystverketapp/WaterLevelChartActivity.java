@@ -272,7 +272,7 @@ public class WaterLevelChartActivity extends FragmentActivity implements Results
     public void onStart(){
         super.onStart();
         Bundle bundle = new Bundle();
-        bundle.putString(SingleStation.singleStation.getName(), App.getContext().getResources().getString(R.string.flow));
+        bundle.putString(SingleStation.singleStation.getName(), App.getContext().getResources().getString(R.string.waterlevel));
         mFirebaseAnalytics.logEvent("History", bundle);
     }
     @Override

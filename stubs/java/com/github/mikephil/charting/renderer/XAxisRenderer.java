@@ -1,0 +1,36 @@
+// Stand-in for MPAndroidChart, which no registry here serves.
+package com.github.mikephil.charting.renderer;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+/** Draws x axis labels; the stand-in charts never call it. */
+public class XAxisRenderer {
+
+    protected final ViewPortHandler mViewPortHandler;
+    protected final XAxis mXAxis;
+    protected final Transformer mTrans;
+    protected final Paint mAxisLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public XAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
+        mViewPortHandler = viewPortHandler;
+        mXAxis = xAxis;
+        mTrans = trans;
+        mAxisLabelPaint.setTextSize(xAxis.getTextSize());
+    }
+
+    public Paint getPaintAxisLabels() {
+        return mAxisLabelPaint;
+    }
+
+    protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor,
+            float angleDegrees) {
+        Utils.drawXAxisValue(c, formattedLabel, x, y, mAxisLabelPaint, anchor, angleDegrees);
+    }
+}

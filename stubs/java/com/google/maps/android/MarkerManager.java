@@ -1,0 +1,70 @@
+// Stand-in for the Maps clustering library, which needs Google Play services and a map renderer at run time.
+package com.google.maps.android;
+
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MarkerManager implements GoogleMap.InfoWindowAdapter {
+    private final GoogleMap map;
+    private final List<Collection> collections = new ArrayList<>();
+
+    public MarkerManager(GoogleMap map) {
+        this.map = map;
+    }
+
+    public Collection newCollection() {
+        Collection collection = new Collection();
+        collections.add(collection);
+        return collection;
+    }
+
+    private GoogleMap.InfoWindowAdapter adapterFor(Marker marker) {
+        for (Collection collection : collections) {
+            if (collection.markers.contains(marker)) {
+                return collection.adapter;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public View getInfoWindow(Marker marker) {
+        GoogleMap.InfoWindowAdapter adapter = adapterFor(marker);
+        return adapter == null ? null : adapter.getInfoWindow(marker);
+    }
+
+    @Override
+    public View getInfoContents(Marker marker) {
+        GoogleMap.InfoWindowAdapter adapter = adapterFor(marker);
+        return adapter == null ? null : adapter.getInfoContents(marker);
+    }
+
+    public class Collection {
+        private final Set<Marker> markers = new LinkedHashSet<>();
+        private GoogleMap.InfoWindowAdapter adapter;
+
+        public Marker addMarker(MarkerOptions options) {
+            Marker marker = map.addMarker(options);
+            markers.add(marker);
+            return marker;
+        }
+
+        public void remove(Marker marker) {
+            if (markers.remove(marker)) {
+                marker.remove();
+            }
+        }
+
+        public void setOnInfoWindowAdapter(GoogleMap.InfoWindowAdapter infoWindowAdapter) {
+            adapter = infoWindowAdapter;
+        }
+    }
+}

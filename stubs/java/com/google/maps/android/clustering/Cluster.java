@@ -1,0 +1,14 @@
+// Stand-in for the Maps clustering library, which needs Google Play services and a map renderer at run time.
+package com.google.maps.android.clustering;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.Collection;
+
+public interface Cluster<T extends ClusterItem> {
+    LatLng getPosition();
+
+    Collection<T> getItems();
+
+    int getSize();
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Shinobi Charts library, which no package registry serves.
+package com.shinobicontrols.charts;
+
+public class DateFrequency {
+    public enum Denomination { MINUTES, HOURS, DAYS }
+
+    private final int amount;
+    private final Denomination denomination;
+
+    public DateFrequency(int amount, Denomination denomination) {
+        this.amount = amount;
+        this.denomination = denomination;
+    }
+
+    public int getAmount() { return amount; }
+    public Denomination getDenomination() { return denomination; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Shinobi Charts library, which no package registry serves.
+package com.shinobicontrols.charts;
+
+public class LineSeries extends CartesianSeries<LineSeriesStyle> {
+    public LineSeries() { super(new LineSeriesStyle()); }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Shinobi Charts library, which no package registry serves.
+package com.shinobicontrols.charts;
+
+public class SeriesStyle {
+}
