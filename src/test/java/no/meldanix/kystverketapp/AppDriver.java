@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -16,6 +15,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -29,6 +29,7 @@ import stationservice.StationServer;
  * stubs/stations.json.
  */
 final class AppDriver {
+    static StationServer server;
     static String baseUrl;
 
     private AppDriver() {
@@ -37,7 +38,8 @@ final class AppDriver {
     /** Starts the server once, points the app at it and clears the app's static state. */
     static void setUp() throws Exception {
         if (baseUrl == null) {
-            baseUrl = new StationServer(Paths.get("stubs/stations.json")).start(0);
+            server = new StationServer(Paths.get("stubs/stations.json"));
+            baseUrl = server.start(0);
         }
         System.setProperty(JSONArrayParser.BASE_URL_PROPERTY, baseUrl);
         LoadStations.stationList = null;
@@ -73,18 +75,26 @@ final class AppDriver {
 
     /** Waits for the activity that {@code from} starts, checks its class and starts it. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return start(from, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Starts the app from its launcher activity, with location permitted, and returns the map. */
     static MapActivity startMap() {
+        return startMapController().get();
+    }
+
+    static ActivityController<MapActivity> startMapController() {
         grantLocation();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MapActivity map = next(splash, MapActivity.class);
-        waitUntil(() -> !map(map).getMarkers().isEmpty());
+        ActivityController<MapActivity> map = start(splash, MapActivity.class);
+        waitUntil(() -> !map(map.get()).getMarkers().isEmpty());
         return map;
     }
 
@@ -123,9 +133,5 @@ final class AppDriver {
 
     static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static boolean granted(Activity activity) {
-        return activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 }
