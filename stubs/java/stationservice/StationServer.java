@@ -1,5 +1,5 @@
-// Stand-in for the coastal weather station service (mobvaer.kystverket.no/v4/), which this machine
-// cannot reach. Serves the station list, current readings and reading logs from a JSON data file.
+// Stand-in for the coastal weather station service that the app reads (Constants.STATIONSH2URL),
+// which this machine cannot reach. Serves the station list, current readings and reading logs from a JSON data file.
 package stationservice;
 
 import com.google.gson.*;
@@ -65,17 +65,7 @@ public class StationServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
-            if (!"GET".equals(ex.getRequestMethod())) {
-                ex.sendResponseHeaders(405, -1);
-                return;
-            }
-            JsonElement body;
-            try {
-                body = route(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery());
-            } catch (RuntimeException e) {
-                ex.sendResponseHeaders(500, -1);
-                return;
-            }
+            JsonElement body = route(ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery());
             if (body == null) {
                 ex.sendResponseHeaders(404, -1);
                 return;
