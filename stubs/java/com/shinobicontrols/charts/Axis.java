@@ -16,21 +16,12 @@ public abstract class Axis<T, U> {
     public void enableGestureZooming(boolean enable) { gestureZooming = enable; }
     public void enableMomentumPanning(boolean enable) { momentumPanning = enable; }
     public void enableMomentumZooming(boolean enable) { momentumZooming = enable; }
-    public boolean isGesturePanningEnabled() { return gesturePanning; }
-    public boolean isGestureZoomingEnabled() { return gestureZooming; }
-    public boolean isMomentumPanningEnabled() { return momentumPanning; }
-    public boolean isMomentumZoomingEnabled() { return momentumZooming; }
 
     public void setDoubleTapBehavior(DoubleTapBehavior behavior) { doubleTapBehavior = behavior; }
-    public DoubleTapBehavior getDoubleTapBehavior() { return doubleTapBehavior; }
     public void setDefaultRange(Range<T> range) { defaultRange = range; }
-    public Range<T> getDefaultRange() { return defaultRange; }
     public void setRangePaddingHigh(U padding) { rangePaddingHigh = padding; }
-    public U getRangePaddingHigh() { return rangePaddingHigh; }
     public void setTickMarkClippingModeHigh(TickMark.ClippingMode mode) { tickMarkClippingModeHigh = mode; }
-    public TickMark.ClippingMode getTickMarkClippingModeHigh() { return tickMarkClippingModeHigh; }
     public void setExpectedLongestLabel(String label) { expectedLongestLabel = label; }
-    public String getExpectedLongestLabel() { return expectedLongestLabel; }
     public AxisStyle getStyle() { return style; }
 
     public abstract String getFormattedString(T value);

@@ -14,7 +14,6 @@ public abstract class CartesianSeries<T extends SeriesStyle> extends Series<T> {
 
     @Override
     void attach(ShinobiChart chart) {
-        super.attach(chart);
         xAxis = chart == null ? null : chart.getXAxis();
         yAxis = chart == null ? null : chart.getYAxis();
     }

@@ -5,5 +5,4 @@ public class CrosshairStyle {
     private float tooltipTextSize;
 
     public void setTooltipTextSize(float size) { tooltipTextSize = size; }
-    public float getTooltipTextSize() { return tooltipTextSize; }
 }

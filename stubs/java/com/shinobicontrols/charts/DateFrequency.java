@@ -12,6 +12,4 @@ public class DateFrequency {
         this.denomination = denomination;
     }
 
-    public int getAmount() { return amount; }
-    public Denomination getDenomination() { return denomination; }
 }

@@ -16,7 +16,6 @@ public class Legend {
     public void setVisibility(int visibility) { this.visibility = visibility; }
     public int getVisibility() { return visibility; }
     public void setPlacement(Placement placement) { this.placement = placement; }
-    public Placement getPlacement() { return placement; }
     public void setPosition(Position position) { this.position = position; }
     public Position getPosition() { return position; }
     public LegendStyle getStyle() { return style; }

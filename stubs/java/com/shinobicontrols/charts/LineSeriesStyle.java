@@ -6,7 +6,5 @@ public class LineSeriesStyle extends SeriesStyle {
     private int lineColor;
 
     public void setLineWidth(float width) { lineWidth = width; }
-    public float getLineWidth() { return lineWidth; }
     public void setLineColor(int color) { lineColor = color; }
-    public int getLineColor() { return lineColor; }
 }

@@ -9,6 +9,4 @@ public class Range<T> {
         this.maximum = maximum;
     }
 
-    public T getMinimum() { return minimum; }
-    public T getMaximum() { return maximum; }
 }

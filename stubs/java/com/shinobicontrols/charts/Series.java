@@ -5,7 +5,6 @@ public abstract class Series<T extends SeriesStyle> {
     private final T style;
     private String title;
     private boolean crosshairEnabled;
-    private ShinobiChart chart;
 
     protected Series(T style) { this.style = style; }
 
@@ -13,8 +12,6 @@ public abstract class Series<T extends SeriesStyle> {
     public void setTitle(String title) { this.title = title; }
     public String getTitle() { return title; }
     public void setCrosshairEnabled(boolean enabled) { crosshairEnabled = enabled; }
-    public boolean isCrosshairEnabled() { return crosshairEnabled; }
-    public ShinobiChart getChart() { return chart; }
 
-    void attach(ShinobiChart chart) { this.chart = chart; }
+    void attach(ShinobiChart chart) { }
 }

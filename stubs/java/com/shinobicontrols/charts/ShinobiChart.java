@@ -78,13 +78,9 @@ public class ShinobiChart {
     }
 
     public void setOnGestureListener(OnGestureListener l) { gestureListener = l; }
-    public OnGestureListener getOnGestureListener() { return gestureListener; }
     public void setOnTickMarkUpdateListener(OnTickMarkUpdateListener l) { tickMarkUpdateListener = l; }
-    public OnTickMarkUpdateListener getOnTickMarkUpdateListener() { return tickMarkUpdateListener; }
     public void setOnTrackingInfoChangedForTooltipListener(OnTrackingInfoChangedForTooltipListener l) { trackingListener = l; }
-    public OnTrackingInfoChangedForTooltipListener getOnTrackingInfoChangedForTooltipListener() { return trackingListener; }
     public void setOnCrosshairActivationStateChangedListener(OnCrosshairActivationStateChangedListener l) { crosshairListener = l; }
-    public OnCrosshairActivationStateChangedListener getOnCrosshairActivationStateChangedListener() { return crosshairListener; }
 
     private static <E> void addOnce(List<E> list, E item) {
         if (!list.contains(item)) {

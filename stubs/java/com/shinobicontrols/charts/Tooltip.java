@@ -11,5 +11,4 @@ public class Tooltip {
     public CartesianSeries<?> getTrackedSeries() { return trackedSeries; }
     public DefaultTooltipView getView() { return view; }
     public void setCenter(DataPoint<?, ?> center) { this.center = center; }
-    public DataPoint<?, ?> getCenter() { return center; }
 }

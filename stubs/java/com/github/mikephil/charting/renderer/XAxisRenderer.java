@@ -25,10 +25,6 @@ public class XAxisRenderer {
         mAxisLabelPaint.setTextSize(xAxis.getTextSize());
     }
 
-    public Paint getPaintAxisLabels() {
-        return mAxisLabelPaint;
-    }
-
     protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor,
             float angleDegrees) {
         Utils.drawXAxisValue(c, formattedLabel, x, y, mAxisLabelPaint, anchor, angleDegrees);

@@ -62,10 +62,6 @@ public class ClusterManager<T extends ClusterItem> implements GoogleMap.OnMarker
         renderer = newRenderer;
     }
 
-    public DefaultClusterRenderer<T> getRenderer() {
-        return renderer;
-    }
-
     public MarkerManager getMarkerManager() {
         return markerManager;
     }

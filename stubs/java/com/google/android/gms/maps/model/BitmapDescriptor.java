@@ -7,9 +7,4 @@ public final class BitmapDescriptor {
     BitmapDescriptor(float hue) {
         this.hue = hue;
     }
-
-    /** Stand-in only: the hue of the default pin. */
-    public float getHue() {
-        return hue;
-    }
 }
