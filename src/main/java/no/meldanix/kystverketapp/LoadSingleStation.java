@@ -35,6 +35,8 @@ public class LoadSingleStation extends AsyncTask<String, Integer, String> implem
      */
     public static ProgressDialog loadSiteDialog;
     private Station stationToAdd = new Station();
+    /** The new readings, built off the UI thread and given to the station in onPostExecute. */
+    private List<MvInfo> loaded;
 
     // Callback
     private ResultsListener listener;
@@ -83,9 +85,8 @@ public class LoadSingleStation extends AsyncTask<String, Integer, String> implem
                     type = new TypeToken<ArrayList<MvInfo>>() {
                     }.getType();
 
-                    // The raw List cast skips the generic check. The TypeToken makes Gson build an
-                    // ArrayList of MvInfo.
-                    stationToAdd.setInstantaneous((List) gson.fromJson(responseJSONArray.toString(), type));
+                    // The TypeToken makes Gson build an ArrayList of MvInfo.
+                    loaded = gson.fromJson(responseJSONArray.toString(), type);
                     //---------------------------------------------------
                     // SET station date:
 
@@ -94,13 +95,13 @@ public class LoadSingleStation extends AsyncTask<String, Integer, String> implem
 
                     // With an empty value list, the date, the filtering and the sorting are all
                     // skipped, and lastUpdated is left unchanged.
-                    if (!stationToAdd.getInstantaneous().isEmpty()) {
+                    if (!loaded.isEmpty()) {
 
                         // The first entry's timestamp stands for the whole station. It is used
                         // only when that entry has both a value and a timestamp; otherwise "?" is
                         // kept.
-                        if (stationToAdd.getInstantaneous() != null && stationToAdd.getInstantaneous().get(0) != null && stationToAdd.getInstantaneous().get(0).getValue() != null && stationToAdd.getInstantaneous().get(0).getTimestamp() != null)
-                            dateString = stationToAdd.getInstantaneous().get(0).getTimestamp();
+                        if (loaded != null && loaded.get(0) != null && loaded.get(0).getValue() != null && loaded.get(0).getTimestamp() != null)
+                            dateString = loaded.get(0).getTimestamp();
                         else
                             dateString = "?";
                         Date date = null;
@@ -137,12 +138,12 @@ public class LoadSingleStation extends AsyncTask<String, Integer, String> implem
 
                         // Walks backwards so removing index i does not shift entries that are
                         // still to be checked.
-                        for (int i = stationToAdd.getInstantaneous().size() - 1; i >= 0; i--) {
+                        for (int i = loaded.size() - 1; i >= 0; i--) {
 
-                            remove = stationToAdd.getInstantaneous().get(i);
+                            remove = loaded.get(i);
 
                             if (Translate.valueTranslate(remove).getName().equals("REMOVE")) {
-                                stationToAdd.getInstantaneous().remove(i);
+                                loaded.remove(i);
                             }
                         }
 
@@ -160,7 +161,7 @@ public class LoadSingleStation extends AsyncTask<String, Integer, String> implem
                             }
                         }
 
-                        Collections.sort(stationToAdd.getInstantaneous(), new CustomComparator());
+                        Collections.sort(loaded, new CustomComparator());
 
                         //---------------------------------------------------
                         // End setting station
@@ -185,6 +186,9 @@ public class LoadSingleStation extends AsyncTask<String, Integer, String> implem
 
         // Published even when the request or parse failed. The station then keeps whatever
         // instantaneous list it had before.
+        if (loaded != null) {
+            stationToAdd.setInstantaneous(loaded);
+        }
         SingleStation.singleStation = stationToAdd;
         // setOnResultsListener must be called before execute.
         listener.onLoadSiteDetailsSucceeded(file_url);
