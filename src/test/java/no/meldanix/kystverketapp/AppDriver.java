@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stationservice.StationServer;
@@ -42,6 +43,8 @@ final class AppDriver {
             baseUrl = server.start(0);
         }
         System.setProperty(JSONArrayParser.BASE_URL_PROPERTY, baseUrl);
+        // Off UTC (UTC+1 in November), so a UTC timestamp read as local time lands an hour away.
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
         LoadStations.stationList = null;
         LoadStations.stationListToAdd = new ArrayList<>();
         SingleStation.singleStation = new Station();

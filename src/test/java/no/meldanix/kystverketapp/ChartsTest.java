@@ -27,7 +27,6 @@ import com.shinobicontrols.charts.LineSeries;
 import com.shinobicontrols.charts.ShinobiChart;
 import com.shinobicontrols.charts.SupportChartFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /** Job 4: tapping a reading on the station screen loads its history and opens its chart. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +60,10 @@ public class ChartsTest {
     private static final double[] DEW = {3.14, 3.37, 3.58, 3.79, 3.91, 3.95};
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
-        // Off UTC, so a timestamp read in local time instead of UTC lands hours away.
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
         AppDriver.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
     }
 
     @Test

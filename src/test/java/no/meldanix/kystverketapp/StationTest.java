@@ -29,7 +29,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
-import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() throws Exception {
-        // The readings are stamped in UTC; Oslo (UTC+1 in November) shows whether they are
-        // converted to local time.
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Oslo"));
         AppDriver.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zone);
     }
 
     @Test
