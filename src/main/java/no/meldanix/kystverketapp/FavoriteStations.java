@@ -130,15 +130,7 @@ public class FavoriteStations extends ListActivity implements ResultsListener, L
     @Override
     public void onLocationChanged(Location location) {
         for (Station station : favoritesList) {
-            Location endPoint = new Location("temp");
-            endPoint.setLatitude(station.getLatitude());
-            endPoint.setLongitude(station.getLongitude());
-            station.setDistanceTo((int) location.distanceTo(endPoint));
-            double bearing = location.bearingTo(endPoint);
-            if (bearing < 0) {
-                bearing = bearing + 360;
-            }
-            station.setBearingTo(Bearing.convertDirection(bearing, this));
+            SingleStation.setDistanceAndBearing(station, location, this);
         }
         adapter.notifyDataSetChanged();
     }

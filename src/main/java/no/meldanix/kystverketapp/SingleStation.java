@@ -494,13 +494,20 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
 
     @Override
     public void onLocationChanged(Location location) {
+        setDistanceAndBearing(singleStation, location, this);
+    }
+
+    /**
+     * Sets the station's distance and bearing from the given device location.
+     */
+    static void setDistanceAndBearing(Station station, Location location, Context context) {
         Location endPoint = new Location("temp");
-        endPoint.setLatitude(singleStation.getLatitude());
-        endPoint.setLongitude(singleStation.getLongitude());
+        endPoint.setLatitude(station.getLatitude());
+        endPoint.setLongitude(station.getLongitude());
 
         // Distance is stored in whole metres.
         float distance = location.distanceTo(endPoint);
-        singleStation.setDistanceTo((int) distance);
+        station.setDistanceTo((int) distance);
 
         // bearingTo returns -180 to 180 degrees. Negative values are shifted by 360 so the result
         // runs from 0 to 360; for example, -90 becomes 270.
@@ -508,7 +515,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
         if (!(bearing >= 0 && bearing <= 180)) {
             bearing = bearing + 180 + 180;
         }
-        singleStation.setBearingTo(Bearing.convertDirection(bearing, this));
+        station.setBearingTo(Bearing.convertDirection(bearing, context));
     }
 
     @Override
