@@ -89,6 +89,8 @@ public class StationTest {
         favs.edit().putString("102", "102").commit();
         SingleStation station = open("Skjærvær fyr");
         assertEquals(R.drawable.star_blank, star(station));
+        assertEquals(s(R.string.favorite), label(station, R.id.button_favorite));
+        assertEquals(s(R.string.forecast), label(station, R.id.yr_button));
 
         station.findViewById(R.id.button_favorite).performClick();
         assertEquals("101", favs.getString("101", null));
@@ -274,9 +276,17 @@ public class StationTest {
         return shadowOf(((ImageButton) station.findViewById(R.id.button_favorite)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The word shown under an image button. */
+    private static String label(SingleStation station, int button) {
+        ViewGroup pair = (ViewGroup) station.findViewById(button).getParent();
+        TextView label = (TextView) pair.getChildAt(1);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        return label.getText().toString();
+    }
+
     /** The button next to the star with the given label. */
     private Button button(SingleStation station, int label) {
-        ViewGroup bar = (ViewGroup) station.findViewById(R.id.button_favorite).getParent();
+        ViewGroup bar = (ViewGroup) station.findViewById(R.id.button_favorite).getParent().getParent();
         for (int i = 0; i < bar.getChildCount(); i++) {
             View child = bar.getChildAt(i);
             if (child instanceof Button && ((Button) child).getText().toString().equals(s(label))) {
