@@ -15,10 +15,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Lists the stations of LoadStations.stationList whose ids are keys of the "favs" preferences,
@@ -98,25 +96,12 @@ public class FavoriteStations extends ListActivity implements ResultsListener, L
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        if (Connectivity.haveInternet(this)) {
-            LoadSingleStation loadSingleStation = new LoadSingleStation(this, favoritesList.get(position));
-            loadSingleStation.setOnResultsListener(this);
-            LoadSingleStation.loadSiteDialog.show();
-            loadSingleStation.execute();
-        } else {
-            Toast.makeText(this, R.string.no_internet, Toast.LENGTH_LONG).show();
-        }
+        MapActivity.OpenSiteDetails(this, favoritesList.get(position));
     }
 
     @Override
     public void onLoadSiteDetailsSucceeded(String result) {
-        if (SingleStation.singleStation != null && SingleStation.singleStation.getInstantaneous() != null &&
-                !SingleStation.singleStation.getInstantaneous().isEmpty()) {
-            SingleStation.singleStation.setTimeOfRefresh(new Date());
-            startActivity(new Intent(getApplicationContext(), SingleStation.class));
-        } else {
-            Toast.makeText(this, getString(R.string.no_stationinfo), Toast.LENGTH_SHORT).show();
-        }
+        MapActivity.showLoadedStation(this);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package no.meldanix.kystverketapp;
 
 import android.Manifest;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -234,14 +234,19 @@ public class MapActivity extends FragmentActivity implements ResultsListener, On
 	 * @param siteId
 	 */
 	private void OpenSiteDetails(int siteId) {
-		if (Connectivity.haveInternet(this)) {
-			// GetStationFromList returns null when the id is not in the list.
-			LoadSingleStation loadSingleStation = new LoadSingleStation(this, GetStationFromList(siteId));
-			loadSingleStation.setOnResultsListener(this);
+		// GetStationFromList returns null when the id is not in the list.
+		OpenSiteDetails(this, GetStationFromList(siteId));
+	}
+
+	/** Loads the station's readings; the activity's onLoadSiteDetailsSucceeded opens it (also used by FavoriteStations) */
+	static <A extends Activity & ResultsListener> void OpenSiteDetails(A activity, Station station) {
+		if (Connectivity.haveInternet(activity)) {
+			LoadSingleStation loadSingleStation = new LoadSingleStation(activity, station);
+			loadSingleStation.setOnResultsListener(activity);
 			LoadSingleStation.loadSiteDialog.show();
 			loadSingleStation.execute();
 		} else {
-			Toast.makeText(this, R.string.no_internet, Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, R.string.no_internet, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -384,6 +389,11 @@ public class MapActivity extends FragmentActivity implements ResultsListener, On
 	
 	@Override
 	public void onLoadSiteDetailsSucceeded(String result) {
+		showLoadedStation(this);
+	}
+
+	/** Opens the loaded station (also used by FavoriteStations) */
+	static void showLoadedStation(Activity context) {
 		// SingleStation opens only when the loaded station has at least one instantaneous value.
 		if (SingleStation.singleStation != null && SingleStation.singleStation.getInstantaneous() != null &&
 				!SingleStation.singleStation.getInstantaneous().isEmpty()) {
@@ -391,12 +401,11 @@ public class MapActivity extends FragmentActivity implements ResultsListener, On
 			Date now = new Date();
 			SingleStation.singleStation.setTimeOfRefresh(now);
 			
-			Intent activityIntent = new Intent(getApplicationContext(), SingleStation.class);
-			startActivity(activityIntent);
+			Intent activityIntent = new Intent(context.getApplicationContext(), SingleStation.class);
+			context.startActivity(activityIntent);
 		} else {
-			Context context = this;
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context,getString(R.string.no_stationinfo), 0).show();
+			Toast.makeText(context,context.getString(R.string.no_stationinfo), 0).show();
 		}
 	}
 	
