@@ -131,9 +131,11 @@ public class AdapterExpandableList extends BaseExpandableListAdapter {
                 bearingString = arrayList.get(groupPosition).getBearingTo();
             }
         }
-        // Without a distance the TextView keeps whatever text it already had.
+        // Without a distance the TextView is cleared, so a recycled row shows no stale distance.
         if (!distanceString.isEmpty()) {
             distance.setText(distanceString + " " + bearingString);
+        } else {
+            distance.setText("");
         }
 
         TextView dt = convertView.findViewById(R.id.dt);

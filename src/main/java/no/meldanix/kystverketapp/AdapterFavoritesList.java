@@ -60,9 +60,11 @@ class AdapterFavoritesList extends BaseAdapter {
                 bearingString = arrayList.get(position).getBearingTo();
             }
         }
-        // Left unchanged when empty, so a recycled row keeps its previous text.
+        // Cleared when empty, so a recycled row does not keep another station's distance.
         if (!distanceString.isEmpty()) {
             distance.setText(distanceString + " " + bearingString);
+        } else {
+            distance.setText("");
         }
         return convertView;
     }

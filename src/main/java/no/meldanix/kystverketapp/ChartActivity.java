@@ -79,6 +79,10 @@ public class ChartActivity extends FragmentActivity implements ResultsListener,
             Intent intent = getIntent();
             valueName = intent.getStringExtra("valueName");
             valueUnit = intent.getStringExtra("valueUnit");
+        } else if (SingleStation.singleStation == null || SingleStation.singleStation.getId() == 0) {
+            // In a new process the static station is empty, and onStart reads its name before
+            // onRestoreInstanceState runs, so the saved station is put back here.
+            SingleStation.singleStation = (Station) savedInstanceState.getSerializable("SingleStation");
         }
     }
 
@@ -173,6 +177,8 @@ public class ChartActivity extends FragmentActivity implements ResultsListener,
                         random[i] = Double.valueOf(LoadHistory.historyList.get(i).getValue());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An entry whose time or value cannot be read is left out of the chart.
+                        continue;
                     }
                     dataAdapter.add(new DataPoint(dateStamps[i], random[i]));
                 }

@@ -136,6 +136,8 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
                     hist[i]=Double.valueOf(LoadHistory.historyList.get(i).getValue());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An entry whose time or value cannot be read is left out of the chart.
+                    continue;
                 }
                 // Entry stores floats, so epoch milliseconds are rounded. Near 1.7e12 ms, adjacent
                 // floats are 2^17 = 131072 ms (about 2 minutes) apart.
@@ -225,7 +227,7 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
         if(LoadHistory.historyList == null || LoadHistory.historyList.isEmpty()) {
             LoadHistory.historyList = (ArrayList) savedInstanceState.getSerializable("HistoryList");
         }
-        if(SingleStation.singleStation == null) {
+        if(SingleStation.singleStation == null || SingleStation.singleStation.getId() == 0) {
             SingleStation.singleStation = (Station) savedInstanceState.getSerializable("SingleStation");
         }
     }

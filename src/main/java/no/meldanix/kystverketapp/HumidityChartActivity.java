@@ -196,6 +196,8 @@ public class HumidityChartActivity extends FragmentActivity implements ResultsLi
                     humidity[i]=Double.valueOf(LoadHistory.historyList.get(i).getValue());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An entry whose time or value cannot be read is left out of the chart.
+                    continue;
                 }
                 dataAdapter.add(new DataPoint(time[i], humidity[i]));
 
@@ -264,7 +266,7 @@ public class HumidityChartActivity extends FragmentActivity implements ResultsLi
         if(LoadHistory.historyList == null || LoadHistory.historyList.isEmpty()) {
             LoadHistory.historyList = (ArrayList) savedInstanceState.getSerializable("HistoryList");
         }
-        if(SingleStation.singleStation == null) {
+        if(SingleStation.singleStation == null || SingleStation.singleStation.getId() == 0) {
             SingleStation.singleStation = (Station) savedInstanceState.getSerializable("SingleStation");
         }
     }

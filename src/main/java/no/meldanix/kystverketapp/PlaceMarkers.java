@@ -32,7 +32,8 @@ class PlaceMarkers extends AsyncTask<Void, MarkerOptions, Void> {
 		for (Station station : LoadStations.stationList) {
 			LatLng latLng = new LatLng(station.getLatitude(),
 					station.getLongitude());
-			markerOptions = new MarkerOptions();
+			markerOptions = new MarkerOptions().position(latLng)
+					.title(station.getName()).icon(hue210);
 			publishProgress(markerOptions);
 		}
 		return null;

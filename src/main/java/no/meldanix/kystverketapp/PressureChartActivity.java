@@ -197,6 +197,8 @@ public class PressureChartActivity extends FragmentActivity implements ResultsLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An entry whose time or value cannot be read is left out of the chart.
+                    continue;
                 }
 
                 // Each point pairs a parsed date with a value, matching the Date/Double types the
@@ -273,7 +275,7 @@ public class PressureChartActivity extends FragmentActivity implements ResultsLi
             //noinspection unchecked
             LoadHistory.historyList = (ArrayList) savedInstanceState.getSerializable("HistoryList");
         }
-        if(SingleStation.singleStation==null){
+        if(SingleStation.singleStation==null || SingleStation.singleStation.getId()==0){
             SingleStation.singleStation = (Station) savedInstanceState.getSerializable("SingleStation");
         }
     }

@@ -80,13 +80,14 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        // Location is used only on API 23+ with fine location granted. Below 23, locationManager
-        // stays null and distance and bearing are never computed.
+        // The manager and provider are set even without permission, so onResume can ask for
+        // updates once it is granted. Location is used only on API 23+ with fine location
+        // granted; below 23, distance and bearing are never computed.
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        Criteria criteria = new Criteria();
+        // With false, the provider returned may currently be disabled.
+        provider = locationManager.getBestProvider(criteria, false);
         if (Build.VERSION.SDK_INT >= 23 && !(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            Criteria criteria = new Criteria();
-            // With false, the provider returned may currently be disabled.
-            provider = locationManager.getBestProvider(criteria, false);
             Location location = locationManager.getLastKnownLocation(provider);
 
             // Uses the last fix, when one exists, so distance and bearing can be shown before the
@@ -103,8 +104,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
     protected void onResume() {
         super.onResume();
 
-        // Uses the same guard as onCreate, because locationManager is only assigned under that
-        // condition.
+        // Uses the same guard as onCreate, so updates start once fine location is granted.
         if (Build.VERSION.SDK_INT >= 23 && !(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
             // Asks for updates at least 1000 ms and 10 m apart. These are removed again in
             // onPause.

@@ -66,6 +66,11 @@ public class TemperatureChartActivity extends FragmentActivity implements Result
 
         //Firebase analytics
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // In a new process the static station is empty, and onStart reads its name before
+        // onRestoreInstanceState runs, so the saved station is put back here.
+        if (savedInstanceState != null && (SingleStation.singleStation == null || SingleStation.singleStation.getId() == 0)) {
+            SingleStation.singleStation = (Station) savedInstanceState.getSerializable("SingleStation");
+        }
     }
 
     //setLayout for chart
@@ -213,9 +218,11 @@ public class TemperatureChartActivity extends FragmentActivity implements Result
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An entry whose time or value cannot be read is left out of the chart.
+                    continue;
                 }
 
-                // One point is added per history entry, in list order.
+                // One point is added per readable history entry, in list order.
                 dataAdapter.add(new DataPoint(time[i], temp[i]));
 
             }

@@ -70,6 +70,11 @@ public class WaterLevelChartActivity extends FragmentActivity implements Results
         setContentView(R.layout.relativelayout);
         textview = (TextView) findViewById(R.id.LineTitle);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // In a new process the static station is empty, and onStart reads its name before
+        // onRestoreInstanceState runs, so the saved station is put back here.
+        if (savedInstanceState != null && (SingleStation.singleStation == null || SingleStation.singleStation.getId() == 0)) {
+            SingleStation.singleStation = (Station) savedInstanceState.getSerializable("SingleStation");
+        }
     }
 
     private void setUpChart() {
@@ -77,7 +82,7 @@ public class WaterLevelChartActivity extends FragmentActivity implements Results
         // and later calls leave the refresh to updateData.
         if (chart != null) return;
 
-        // Needs SingleStation.singleStation set, or restored by onRestoreInstanceState, before the
+        // Needs SingleStation.singleStation set, or restored by onCreate, before the
         // first onResume.
         textview.setText(App.getContext().getResources().getString(R.string.waterlevel) +  " (m) " + App.getContext().getResources().getString(R.string.at) + " " + SingleStation.singleStation.getName());
         chart = findViewById(R.id.LineChart);
@@ -128,12 +133,12 @@ public class WaterLevelChartActivity extends FragmentActivity implements Results
             dataAdapter.clear();
             for(int i = 0; i < LoadHistory.historyList.size(); i++){
                 try {
-                    // If only the value fails to parse, yAxValues[i] keeps its default 0.0 and the
-                    // point is plotted at zero.
                     xAxValue[i] = simpleDateFormat.parse(LoadHistory.historyList.get(i).getTimestamp());
                     yAxValues[i] = Double.valueOf(LoadHistory.historyList.get(i).getValue());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An entry whose time or value cannot be read is left out of the chart.
+                    continue;
                 }
                 // X is epoch milliseconds, read by AxisFormatter. As a float, near 1.7e12 ms
                 // adjacent values are 131072 ms apart, so times snap to about two-minute steps.

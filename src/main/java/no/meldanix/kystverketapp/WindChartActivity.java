@@ -67,6 +67,11 @@ public class WindChartActivity extends Activity implements ResultsListener, View
         textview = (TextView)findViewById(R.id.WindTitle);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        // In a new process the static station is empty, and onStart reads its name before
+        // onRestoreInstanceState runs, so the saved station is put back here.
+        if (savedInstanceState != null && (SingleStation.singleStation == null || SingleStation.singleStation.getId() == 0)) {
+            SingleStation.singleStation = (Station) savedInstanceState.getSerializable("SingleStation");
+        }
     }
 
     @Override
@@ -184,6 +189,8 @@ public class WindChartActivity extends Activity implements ResultsListener, View
                             .windSpeedHistoryList.get(i).getValue());}
                 catch (Exception e) {
                     e.printStackTrace();
+                    // An entry whose time or value cannot be read is left out of the chart.
+                    continue;
                 }
                 // The x value is the timestamp in epoch milliseconds, stored in Entry's float x.
                 entries.add(new Entry(vindHastighetDato[i].getTime(), vindHastighetVerdi[i]));
@@ -220,6 +227,8 @@ public class WindChartActivity extends Activity implements ResultsListener, View
                         vindKastVerdi[i] = Float.parseFloat(LoadWindHistory.windGustHistoryList.get(i).getValue());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An entry whose time or value cannot be read is left out of the chart.
+                        continue;
                     }
                     entries.add(new Entry(vindKastDato[i].getTime(), vindKastVerdi[i]));
                 }
@@ -255,6 +264,8 @@ public class WindChartActivity extends Activity implements ResultsListener, View
                         vindRetningVerdi[i] = Float.parseFloat(LoadWindHistory.windDirHistoryList.get(i).getValue());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // An entry whose time or value cannot be read is left out of the chart.
+                        continue;
                     }
                     entries.add(new Entry(vindRetningDato[i].getTime(), vindRetningVerdi[i]));
                 }

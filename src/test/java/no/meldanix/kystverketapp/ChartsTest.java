@@ -1,6 +1,7 @@
 package no.meldanix.kystverketapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -192,12 +194,18 @@ public class ChartsTest {
             ActivityController<? extends Activity> first = AppDriver.start(station, screens.get(i));
             Bundle saved = new Bundle();
             first.pause().saveInstanceState(saved).stop();
+            // As in a new process: the static station and logs start out empty.
+            SingleStation.singleStation = new Station();
             LoadHistory.historyList = new ArrayList<>();
             LoadWindHistory.windSpeedHistoryList = new ArrayList<>();
             LoadWindHistory.windGustHistoryList = new ArrayList<>();
             LoadWindHistory.windDirHistoryList = new ArrayList<>();
             Activity again = Robolectric.buildActivity(screens.get(i), first.getIntent()).setup(saved).get();
             assertPoints(points(again), i == 0 ? WIND_AGO : AGO, values[i]);
+            assertTrue(title(again), title(again).endsWith("Skjærvær fyr"));
+            // The History event logged on start names the station, not null.
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
+            assertFalse(logs.get(logs.size() - 1).msg, logs.get(logs.size() - 1).msg.contains("null"));
             if (again instanceof WindChartActivity) {
                 // Speed, gust and direction all come back.
                 assertEquals(3, ((CombinedChart) again.findViewById(R.id.combined)).getData().getDataSets().size());
@@ -205,6 +213,43 @@ public class ChartsTest {
                 assertEquals(context.getString(R.string.temp_dewpoint) + ", ℃", shinobi(again).getSeries().get(0).getTitle());
             }
         }
+    }
+
+    @Test
+    public void aLogEntryWhoseTimeOrValueFailsToParseIsLeftOutOfEveryChart() {
+        SingleStation station = AppDriver.openStation(AppDriver.startMap(), "Skjærvær fyr");
+        SingleStation.singleStation.getInstantaneous().get(row(station, R.string.temp_dewpoint)).setValueType("Salinity");
+        int[] names = {R.string.windspeed, R.string.visibility, R.string.flow, R.string.waterlevel,
+                R.string.temp_air, R.string.humidity, R.string.air_pressure_ocean, R.string.temp_dewpoint};
+        List<Class<? extends Activity>> screens = Arrays.asList(WindChartActivity.class, VisibilityChartActivity.class,
+                FlowChartActivity.class, WaterLevelChartActivity.class, TemperatureChartActivity.class,
+                HumidityChartActivity.class, PressureChartActivity.class, ChartActivity.class);
+        double[][] values = {SPEED, VISIBILITY, FLOW, WATER, AIR, HUMIDITY, PRESSURE, DEW};
+        for (int i = 0; i < names.length; i++) {
+            tap(station, names[i]);
+            ActivityController<? extends Activity> screen = AppDriver.start(station, screens.get(i));
+            List<ArrayList<MvData>> logs = i == 0 ? Arrays.asList(LoadWindHistory.windSpeedHistoryList,
+                    LoadWindHistory.windGustHistoryList, LoadWindHistory.windDirHistoryList)
+                    : Arrays.asList(LoadHistory.historyList);
+            for (ArrayList<MvData> log : logs) {
+                log.add(entry("5. Nov 14:50", "1.0"));
+                log.add(entry("2026-11-05T14:50:00", ""));
+            }
+            screen.pause().resume();
+            assertPoints(points(screen.get()), i == 0 ? WIND_AGO : AGO, values[i]);
+        }
+    }
+
+    private static MvData entry(String timestamp, String value) {
+        MvData entry = new MvData();
+        entry.setTimestamp(timestamp);
+        entry.setValue(value);
+        return entry;
+    }
+
+    private static String title(Activity screen) {
+        TextView text = screen.findViewById(screen instanceof WindChartActivity ? R.id.WindTitle : R.id.LineTitle);
+        return text != null ? text.getText().toString() : shinobi(screen).getTitle();
     }
 
     private static int row(SingleStation station, int name) {

@@ -147,4 +147,20 @@ public class MapTest {
         AppDriver.waitUntil(() -> AppDriver.map(map).getMarkers().size() == 4);
         assertEquals(4, LoadStations.stationList.size());
     }
+
+    @Test
+    public void placeMarkersPutsEachStationsMarkerAtItsPositionUnderItsName() {
+        MapActivity map = AppDriver.startMap();
+        GoogleMap googleMap = AppDriver.map(map);
+        googleMap.clear();
+        new PlaceMarkers(map, googleMap).execute();
+        AppDriver.waitUntil(() -> googleMap.getMarkers().size() == 4);
+        for (int i = 0; i < 4; i++) {
+            Station station = LoadStations.stationList.get(i);
+            Marker marker = googleMap.getMarkers().get(i);
+            assertEquals(station.getName(), marker.getTitle());
+            assertEquals(station.getLatitude(), marker.getPosition().latitude, 0);
+            assertEquals(station.getLongitude(), marker.getPosition().longitude, 0);
+        }
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -144,6 +145,22 @@ public class StationTest {
         assertEquals(s(R.string.south), SingleStation.singleStation.getBearingTo());
         assertEquals("Skjærvær fyr\nFyrnummer: 118.2\n58°57.07'N 5°30.20'Ø\nAvstand: 556.0 m " + s(R.string.south),
                 info(station));
+    }
+
+    @Test
+    public void locationGrantedWhileTheStationScreenIsAwayIsFollowedWhenItComesBack() {
+        MapActivity map = AppDriver.startMap();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AppDriver.map(map).clickInfoWindow(AppDriver.markerOf(map, "Skjærvær fyr"));
+        ActivityController<SingleStation> station = AppDriver.start(map, SingleStation.class);
+        station.pause().stop();
+        AppDriver.grantLocation();
+        station.restart().resume();
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        String provider = manager.getBestProvider(new Criteria(), false);
+        shadowOf(manager).simulateLocation(location(provider, 58.9512, 5.6));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(s(R.string.west), SingleStation.singleStation.getBearingTo());
     }
 
     @Test
