@@ -60,6 +60,14 @@ public class ChartsTest {
     private static final double[] VISIBILITY = {8420.6, 6310.2, 4188.7, 2561.3, 1502.8, 1234.5};
     private static final double[] WATER = {0.38, 0.11, -0.18, -0.39, -0.51, -0.47};
     private static final double[] DEW = {3.14, 3.37, 3.58, 3.79, 3.91, 3.95};
+    // Each reading with its chart screen and logged values; dew point stands for a type without
+    // its own screen, so the tests using these give it one first.
+    private static final int[] EVERY_NAME = {R.string.windspeed, R.string.visibility, R.string.flow, R.string.waterlevel,
+            R.string.temp_air, R.string.humidity, R.string.air_pressure_ocean, R.string.temp_dewpoint};
+    private static final List<Class<? extends Activity>> EVERY_SCREEN = Arrays.asList(WindChartActivity.class,
+            VisibilityChartActivity.class, FlowChartActivity.class, WaterLevelChartActivity.class,
+            TemperatureChartActivity.class, HumidityChartActivity.class, PressureChartActivity.class, ChartActivity.class);
+    private static final double[][] EVERY_VALUES = {SPEED, VISIBILITY, FLOW, WATER, AIR, HUMIDITY, PRESSURE, DEW};
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -183,15 +191,9 @@ public class ChartsTest {
     public void everyChartScreenGetsItsDataBackWhenRecreated() {
         SingleStation station = AppDriver.openStation(AppDriver.startMap(), "Skjærvær fyr");
         SingleStation.singleStation.getInstantaneous().get(row(station, R.string.temp_dewpoint)).setValueType("Salinity");
-        int[] names = {R.string.windspeed, R.string.visibility, R.string.flow, R.string.waterlevel,
-                R.string.temp_air, R.string.humidity, R.string.air_pressure_ocean, R.string.temp_dewpoint};
-        List<Class<? extends Activity>> screens = Arrays.asList(WindChartActivity.class, VisibilityChartActivity.class,
-                FlowChartActivity.class, WaterLevelChartActivity.class, TemperatureChartActivity.class,
-                HumidityChartActivity.class, PressureChartActivity.class, ChartActivity.class);
-        double[][] values = {SPEED, VISIBILITY, FLOW, WATER, AIR, HUMIDITY, PRESSURE, DEW};
-        for (int i = 0; i < names.length; i++) {
-            tap(station, names[i]);
-            ActivityController<? extends Activity> first = AppDriver.start(station, screens.get(i));
+        for (int i = 0; i < EVERY_NAME.length; i++) {
+            tap(station, EVERY_NAME[i]);
+            ActivityController<? extends Activity> first = AppDriver.start(station, EVERY_SCREEN.get(i));
             Bundle saved = new Bundle();
             first.pause().saveInstanceState(saved).stop();
             // As in a new process: the static station and logs start out empty.
@@ -200,8 +202,8 @@ public class ChartsTest {
             LoadWindHistory.windSpeedHistoryList = new ArrayList<>();
             LoadWindHistory.windGustHistoryList = new ArrayList<>();
             LoadWindHistory.windDirHistoryList = new ArrayList<>();
-            Activity again = Robolectric.buildActivity(screens.get(i), first.getIntent()).setup(saved).get();
-            assertPoints(points(again), i == 0 ? WIND_AGO : AGO, values[i]);
+            Activity again = Robolectric.buildActivity(EVERY_SCREEN.get(i), first.getIntent()).setup(saved).get();
+            assertPoints(points(again), i == 0 ? WIND_AGO : AGO, EVERY_VALUES[i]);
             assertTrue(title(again), title(again).endsWith("Skjærvær fyr"));
             // The History event logged on start names the station, not null.
             List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
@@ -219,15 +221,9 @@ public class ChartsTest {
     public void aLogEntryWhoseTimeOrValueFailsToParseIsLeftOutOfEveryChart() {
         SingleStation station = AppDriver.openStation(AppDriver.startMap(), "Skjærvær fyr");
         SingleStation.singleStation.getInstantaneous().get(row(station, R.string.temp_dewpoint)).setValueType("Salinity");
-        int[] names = {R.string.windspeed, R.string.visibility, R.string.flow, R.string.waterlevel,
-                R.string.temp_air, R.string.humidity, R.string.air_pressure_ocean, R.string.temp_dewpoint};
-        List<Class<? extends Activity>> screens = Arrays.asList(WindChartActivity.class, VisibilityChartActivity.class,
-                FlowChartActivity.class, WaterLevelChartActivity.class, TemperatureChartActivity.class,
-                HumidityChartActivity.class, PressureChartActivity.class, ChartActivity.class);
-        double[][] values = {SPEED, VISIBILITY, FLOW, WATER, AIR, HUMIDITY, PRESSURE, DEW};
-        for (int i = 0; i < names.length; i++) {
-            tap(station, names[i]);
-            ActivityController<? extends Activity> screen = AppDriver.start(station, screens.get(i));
+        for (int i = 0; i < EVERY_NAME.length; i++) {
+            tap(station, EVERY_NAME[i]);
+            ActivityController<? extends Activity> screen = AppDriver.start(station, EVERY_SCREEN.get(i));
             List<ArrayList<MvData>> logs = i == 0 ? Arrays.asList(LoadWindHistory.windSpeedHistoryList,
                     LoadWindHistory.windGustHistoryList, LoadWindHistory.windDirHistoryList)
                     : Arrays.asList(LoadHistory.historyList);
@@ -236,7 +232,7 @@ public class ChartsTest {
                 log.add(entry("2026-11-05T14:50:00", ""));
             }
             screen.pause().resume();
-            assertPoints(points(screen.get()), i == 0 ? WIND_AGO : AGO, values[i]);
+            assertPoints(points(screen.get()), i == 0 ? WIND_AGO : AGO, EVERY_VALUES[i]);
         }
     }
 
