@@ -18,7 +18,6 @@ public class AxisFormatter extends ValueFormatter {
     public String getFormattedValue(float value) {
         Date date = new Date((long) value);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat format = new SimpleDateFormat("EEE HH:mm", Locale.getDefault());
-        String sx = format.format(date);
-        return sx;
+        return format.format(date);
     }
 }

@@ -201,7 +201,7 @@ public class ChartActivity extends FragmentActivity implements ResultsListener,
         // Builds "x label, prefix, y to one decimal, unit". An axis text of 12.34 becomes "12.3";
         // if it cannot be parsed, the axis text is used unchanged.
         DefaultTooltipView view = (DefaultTooltipView) tooltip.getView();
-        CartesianSeries<?> series = (CartesianSeries<?>) tooltip.getTrackedSeries();
+        CartesianSeries<?> series = tooltip.getTrackedSeries();
 
         DateTimeAxis xAxis = (DateTimeAxis) series.getXAxis();
         NumberAxis yAxis = (NumberAxis) series.getYAxis();
@@ -223,8 +223,7 @@ public class ChartActivity extends FragmentActivity implements ResultsListener,
         yValue = yAxis.getFormattedString((Double) closest.getY());
         try {
             Number number = format.parse(yValue);
-            double d = number.doubleValue();
-            yValue = decimalFormat.format(d);
+            yValue = decimalFormat.format(number.doubleValue());
             stringBuilder.append(yValue);
 
         } catch (ParseException e) {

@@ -62,7 +62,7 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.relativelayout);
-        textview=(TextView)this.findViewById(R.id.LineTitle);
+        textview=this.findViewById(R.id.LineTitle);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -80,7 +80,7 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
         }
 
         textview.setText(App.getContext().getResources().getString(R.string.flow)+" (m/s) "+App.getContext().getResources().getString(R.string.at)+" "+SingleStation.singleStation.getName());
-        chart = (LineChart) findViewById(R.id.LineChart);
+        chart = findViewById(R.id.LineChart);
 
         chart.setTouchEnabled(true);
         chart.setDragEnabled(true);
@@ -182,7 +182,7 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
      */
     private void populateTooltipText(Tooltip tooltip, DataPoint interchangeableDataPoint, String getString, String Unit) {
         DefaultTooltipView tooltipView = (DefaultTooltipView) tooltip.getView();
-        CartesianSeries seriesTrackedByTooltip = (CartesianSeries) tooltip.getTrackedSeries();
+        CartesianSeries<?> seriesTrackedByTooltip = tooltip.getTrackedSeries();
         DateTimeAxis xAxis = (DateTimeAxis) seriesTrackedByTooltip.getXAxis();
         NumberAxis yAxis = (NumberAxis) seriesTrackedByTooltip.getYAxis();
 

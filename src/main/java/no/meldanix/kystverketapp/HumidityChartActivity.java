@@ -226,7 +226,7 @@ public class HumidityChartActivity extends FragmentActivity implements ResultsLi
      */
     private void populateTooltipText(Tooltip tooltip, DataPoint interchangeableDataPoint, String getString, String Unit) {
         DefaultTooltipView tooltipView = (DefaultTooltipView) tooltip.getView();
-        CartesianSeries seriesTrackedByTooltip = (CartesianSeries) tooltip.getTrackedSeries();
+        CartesianSeries<?> seriesTrackedByTooltip = tooltip.getTrackedSeries();
         DateTimeAxis xAxis = (DateTimeAxis) seriesTrackedByTooltip.getXAxis();
         NumberAxis yAxis = (NumberAxis) seriesTrackedByTooltip.getYAxis();
 

@@ -39,8 +39,7 @@ public class InfoActivity extends Activity{
 
         // Individual paragraph
         ((TextView) findViewById(R.id.info_text)).setText(Html.fromHtml(getString(R.string.info)));
-        TextView textView;
-        textView = (TextView) findViewById(R.id.legal_text);
+        TextView textView = findViewById(R.id.legal_text);
         textView.setText(Html.fromHtml(getString(R.string.legal)));
         // Makes links in the legal text tappable. Only legal_text gets a movement method.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -60,9 +60,9 @@ public class LoadWindHistory extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... args) {
 
         // Stays empty if no value has a matching name. The URL then contains "/free//log".
-        String windspeedNo = new String();
-        String winddirectionNo = new String();
-        String windgustNo = new String();
+        String windspeedNo = "";
+        String winddirectionNo = "";
+        String windgustNo = "";
 
         windSpeedHistoryList.clear();
         windDirHistoryList.clear();

@@ -278,7 +278,7 @@ public class MapActivity extends FragmentActivity implements ResultsListener, On
 			LatLng point = new LatLng(station.getLatitude(), station.getLongitude());
 			String title = station.getName();
 			// The Place id is later compared with station.getId() in GetStationFromList.
-			Place offsetItem = new Place(point, title, (int) station.getId(), defaultIcon);
+			Place offsetItem = new Place(point, title, station.getId(), defaultIcon);
 			mClusterManager.addItem(offsetItem);
 		}
 		// Added items are not drawn until cluster() runs.
@@ -369,7 +369,7 @@ public class MapActivity extends FragmentActivity implements ResultsListener, On
 		public View getInfoWindow(Marker marker) {
 			// The title comes from clickedPlace, not from the marker passed in.
 			String stationName = clickedPlace.getName();
-			TextView titleUi = ((TextView) view.findViewById(R.id.title));
+			TextView titleUi = view.findViewById(R.id.title);
 
 			if (stationName != null) {
 				SpannableString titleText = new SpannableString(stationName);

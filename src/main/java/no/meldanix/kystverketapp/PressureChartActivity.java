@@ -236,13 +236,10 @@ public class PressureChartActivity extends FragmentActivity implements ResultsLi
         NumberFormat format = NumberFormat.getInstance();
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
         String temp = yAxis.getFormattedString((Double) centerDataPoint.getY());
-        String result = null;
 
         try {
             Number number = format.parse(temp);
-            double d = number.doubleValue();
-            result = decimalFormat.format(d);
-            stringBuilder.append(result);
+            stringBuilder.append(decimalFormat.format(number.doubleValue()));
         }catch (ParseException e){
             stringBuilder.append(temp);
             e.printStackTrace();

@@ -150,7 +150,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
     }
 
     private void fillData() {
-        TextView name = (TextView) findViewById(R.id.name);
+        TextView name = findViewById(R.id.name);
         name.setText(singleStation.getName());
         if (adapter == null) {
             adapter = new AdapterSingleSite(this);
@@ -159,8 +159,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
         // The list adapter is attached only when the station has at least one instantaneous value.
         // The update time is shown at the same point.
         if (singleStation != null && singleStation.getInstantaneous() != null && !singleStation.getInstantaneous().isEmpty()) {
-            ImageButton yr = (ImageButton) findViewById(R.id.yr_button);
-            TextView update = (TextView) findViewById(R.id.dt);
+            TextView update = findViewById(R.id.dt);
             update.setText(singleStation.getLastUpdated());
             setListAdapter(adapter);
         }
@@ -432,7 +431,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
             Toast.makeText(this, R.string.refresh_error, Toast.LENGTH_LONG).show();
         } else {
             adapter.notifyDataSetChanged();
-            TextView update = (TextView) findViewById(R.id.dt);
+            TextView update = findViewById(R.id.dt);
             update.setText(singleStation.getLastUpdated());
         }
     }

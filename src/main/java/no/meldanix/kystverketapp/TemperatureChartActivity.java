@@ -273,9 +273,7 @@ public class TemperatureChartActivity extends FragmentActivity implements Result
 
             // Axis text is parsed back to a number and shown with exactly one decimal, e.g.
             // "12.34" becomes "12.3" and "5" becomes "5.0".
-            double dFormat = format.parse(yValue).doubleValue();
-            String dFormattedString = df.format(dFormat);
-            stringBuilder.append(dFormattedString);
+            stringBuilder.append(df.format(format.parse(yValue).doubleValue()));
 
         } catch (ParseException e) {
             // Axis text that does not parse as a number in the device locale is shown unchanged.

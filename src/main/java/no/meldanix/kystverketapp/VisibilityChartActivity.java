@@ -69,7 +69,7 @@ public class VisibilityChartActivity extends FragmentActivity implements Results
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.relativelayout);
-        textview = (TextView) findViewById(R.id.LineTitle);
+        textview = findViewById(R.id.LineTitle);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // In a new process the static station is empty, and onStart reads its name before
         // onRestoreInstanceState runs, so the saved station is put back here.
@@ -194,7 +194,7 @@ public class VisibilityChartActivity extends FragmentActivity implements Results
         // These casts need a DefaultTooltipView, a DateTimeAxis and a NumberAxis; any other type
         // throws ClassCastException.
         DefaultTooltipView tooltipView = (DefaultTooltipView) tooltip.getView();
-        CartesianSeries<?> series = (CartesianSeries<?>) tooltip.getTrackedSeries();
+        CartesianSeries<?> series = tooltip.getTrackedSeries();
         DateTimeAxis xAxis = (DateTimeAxis) series.getXAxis();
         NumberAxis yAxis = (NumberAxis) series.getYAxis();
 

@@ -64,7 +64,7 @@ public class WindChartActivity extends Activity implements ResultsListener, View
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_chart_combined);
 
-        textview = (TextView)findViewById(R.id.WindTitle);
+        textview = findViewById(R.id.WindTitle);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // In a new process the static station is empty, and onStart reads its name before
@@ -101,7 +101,7 @@ public class WindChartActivity extends Activity implements ResultsListener, View
                 + " (m/s) " + App.getContext().getResources().getString(R.string.at) + " "
                 + SingleStation.singleStation.getName());
 
-        chart = (CombinedChart) findViewById(R.id.combined);
+        chart = findViewById(R.id.combined);
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -318,9 +318,7 @@ public class WindChartActivity extends Activity implements ResultsListener, View
 
         // Fall back to the axis-formatted value if it cannot be parsed
         try {
-            double d = nf.parse(formattedY).doubleValue();
-            String yAsDouble = decimalFormat.format(d);
-            stringBuilder.append(yAsDouble);
+            stringBuilder.append(decimalFormat.format(nf.parse(formattedY).doubleValue()));
         } catch (ParseException e) {
             stringBuilder.append(formattedY);
             e.printStackTrace();
