@@ -85,7 +85,7 @@ public class FavoriteStations extends ListActivity implements ResultsListener, L
         favoritesList.clear();
         if (LoadStations.stationList != null) {
             for (Station station : LoadStations.stationList) {
-                if (getSharedPreferences("favs", 0).contains(String.valueOf(station.getId()))) {
+                if (getSharedPreferences("favs", MODE_PRIVATE).contains(String.valueOf(station.getId()))) {
                     favoritesList.add(station);
                 }
             }

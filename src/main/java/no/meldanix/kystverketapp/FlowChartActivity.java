@@ -120,7 +120,7 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
      * calling setUpChart first.
      */
     private void updateData(){
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); //If the time shows the incorrect time, check this
+        SimpleDateFormat sdf=new SimpleDateFormat(Constants.TIME_FORMAT); //If the time shows the incorrect time, check this
         sdf.setTimeZone(TimeZone.getTimeZone("UTC")); //Timestamps are parsed as UTC
         double[] hist;
         Date[] time;

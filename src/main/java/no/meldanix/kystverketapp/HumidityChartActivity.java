@@ -180,7 +180,7 @@ public class HumidityChartActivity extends FragmentActivity implements ResultsLi
      * not duplicate points. A null or empty list leaves the existing points untouched.
      */
     private void updateData(){
-        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss"); //If the time shows the incorrect time, check this
+        SimpleDateFormat sdf=new SimpleDateFormat(Constants.TIME_FORMAT); //If the time shows the incorrect time, check this
         sdf.setTimeZone(TimeZone.getTimeZone("UTC")); //Timestamps are parsed as UTC
         double[] humidity;
         Date[] time;

@@ -50,7 +50,7 @@ public class LoadHistory extends AsyncTask<String, Integer, String> {
         valueNo = no;
         context = ctx;
 
-        this.historyUrl = "https://mobvaer.kystverket.no/v4/" + "stations/" + stationId + "/free/" + valueNo + "/log?from=" + SingleStation.past+"&to="+ SingleStation.present;
+        this.historyUrl = Constants.STATIONSH2URL + "stations/" + stationId + "/free/" + valueNo + "/log?from=" + SingleStation.past+"&to="+ SingleStation.present;
         Log.d("URL:", historyUrl);
     }
 

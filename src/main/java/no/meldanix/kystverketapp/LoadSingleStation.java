@@ -56,7 +56,7 @@ public class LoadSingleStation extends AsyncTask<String, Integer, String> implem
         stationToAdd = station;
 
         // url to api
-        this.url = "https://mobvaer.kystverket.no/v4/" + "stations/" + Integer.toString(stationToAdd.getId()) + "/instantaneous/valuesnames";
+        this.url = Constants.STATIONSH2URL + "stations/" + Integer.toString(stationToAdd.getId()) + "/instantaneous/valuesnames";
 
     }
 

@@ -40,7 +40,7 @@ public class LoadStations extends AsyncTask<String, Integer, String> {
     JSONArrayParser jsonArrayParser = new JSONArrayParser();
 
     public LoadStations(Context ctx) {
-        this.url = "https://mobvaer.kystverket.no/v4/" + "stations";
+        this.url = Constants.STATIONSH2URL + "stations";
         context = ctx;
     }
 

@@ -88,7 +88,7 @@ public class LoadWindHistory extends AsyncTask<String, Integer, String> {
         }
 
         // Oppretter adressene for de ulike værparameterne ut fra verdinummeret til hver enkelt verdi.
-        String windSpeedUrl = "https://mobvaer.kystverket.no/v4/" + "stations/" + SingleStation.singleStation.getId() + "/free/" + windspeedNo + "/log?from=" + SingleStation.past + "&to=" + SingleStation.present;
+        String windSpeedUrl = Constants.STATIONSH2URL + "stations/" + SingleStation.singleStation.getId() + "/free/" + windspeedNo + "/log?from=" + SingleStation.past + "&to=" + SingleStation.present;
         // Only a wind speed failure sets the error flag and stops the task. Direction and gust are
         // requested only after speed succeeds, and their failures leave their lists empty with no
         // error.
@@ -127,7 +127,7 @@ public class LoadWindHistory extends AsyncTask<String, Integer, String> {
 
 
         // Henter ut nødvendig data fra JSON om vindretning
-        String windDirUrl = "https://mobvaer.kystverket.no/v4/" + "stations/" + SingleStation.singleStation.getId() + "/free/" + winddirectionNo + "/log?from=" + SingleStation.past + "&to=" + SingleStation.present;
+        String windDirUrl = Constants.STATIONSH2URL + "stations/" + SingleStation.singleStation.getId() + "/free/" + winddirectionNo + "/log?from=" + SingleStation.past + "&to=" + SingleStation.present;
         try {
             JSONArray response = new JSONArrayParser().makeHttpRequest(windDirUrl);
             Gson gson = new Gson();
@@ -155,7 +155,7 @@ public class LoadWindHistory extends AsyncTask<String, Integer, String> {
 
 
         // Henter ut nødvendig data fra JSON om vindkast
-        String windGustUrl = "https://mobvaer.kystverket.no/v4/" + "stations/" + SingleStation.singleStation.getId() + "/free/" + windgustNo + "/log?from=" + SingleStation.past + "&to=" + SingleStation.present;
+        String windGustUrl = Constants.STATIONSH2URL + "stations/" + SingleStation.singleStation.getId() + "/free/" + windgustNo + "/log?from=" + SingleStation.past + "&to=" + SingleStation.present;
         try {
             JSONArray response = new JSONArrayParser().makeHttpRequest(windGustUrl);
 

@@ -404,8 +404,7 @@ public class MapActivity extends FragmentActivity implements ResultsListener, On
 			Intent activityIntent = new Intent(context.getApplicationContext(), SingleStation.class);
 			context.startActivity(activityIntent);
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context,context.getString(R.string.no_stationinfo), 0).show();
+			Toast.makeText(context,context.getString(R.string.no_stationinfo), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

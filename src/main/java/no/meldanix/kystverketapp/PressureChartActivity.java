@@ -178,7 +178,7 @@ public class PressureChartActivity extends FragmentActivity implements ResultsLi
      */
     private void updateData() {
         // Timestamps carry no zone, for example "2000-01-01T12:00:00", so they are read as UTC.
-        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        final SimpleDateFormat sdf = new SimpleDateFormat(Constants.TIME_FORMAT);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date[] dateList;

@@ -288,7 +288,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
         ImageButton button;
         Drawable favoriteImage;
         Drawable noFavoriteImage;
-        SharedPreferences sharedPreferences = getSharedPreferences("favs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("favs", MODE_PRIVATE);
         Map<String, ?> favSites = sharedPreferences.getAll();
         favoriteImage = getResources().getDrawable(R.drawable.star_filled);
         noFavoriteImage = getResources().getDrawable(R.drawable.star_blank);
@@ -310,7 +310,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
      * Toggles the favorite state. Both the key and the value are the station id as a string.
      */
     public void addToFavorite(View view) {
-        SharedPreferences sharedPreferences = getSharedPreferences("favs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("favs", MODE_PRIVATE);
         Map<String, ?> favSites = sharedPreferences.getAll();
 
         boolean found = false;
@@ -534,8 +534,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
      * default). The edges are formatted as yyyy-MM-dd'T'HH:mm:ss.
      */
     private void getTime(Context context) {
-        SimpleDateFormat simpleDateFormat;
-        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Constants.TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -545,7 +544,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
         long msec = today.getTime();
         // The product is computed as an int, which stays in range up to 596 hours. 6 hours gives
         // 21,600,000 ms.
-        long timePeriod = hours * 60 * 60 * 1000;
+        long timePeriod = hours * Constants.ONE_HOUR;
         oldDate = new Date(msec - timePeriod);
         present = simpleDateFormat.format(today);
         past = simpleDateFormat.format(oldDate);
@@ -557,7 +556,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
      */
     private void resfreshDataIfOld() {
         Date now = new Date();
-        long interval = 5 * 60 * 1000; // Interval for refresh of data
+        long interval = Constants.REFRESH_TIME; // Interval for refresh of data
         long msec = now.getTime();
         Date oldDate = new Date(msec - interval);
         if (singleStation.getTimeOfRefresh().before(oldDate)) {

@@ -193,7 +193,7 @@ public class TemperatureChartActivity extends FragmentActivity implements Result
 
         // Timestamps are read as UTC and carry no offset. parse() ignores any text after the
         // seconds, such as fractional seconds or a zone letter.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(Constants.TIME_FORMAT);
         //set time zone to UTC (no time zone)
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 

@@ -124,7 +124,7 @@ public class VisibilityChartActivity extends FragmentActivity implements Results
     private void updateData(){
         // The pattern has no zone field, so UTC decides the instant; otherwise a timestamp ending
         // T12:00:00 is read in the device zone and every point shifts by that offset.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Constants.TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // A null or empty history returns without touching the chart, so data already shown stays.
         if (LoadHistory.historyList != null && LoadHistory.historyList.size() != 0) {

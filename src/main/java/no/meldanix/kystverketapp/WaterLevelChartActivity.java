@@ -123,7 +123,7 @@ public class WaterLevelChartActivity extends FragmentActivity implements Results
     private void updateData(){
         // The pattern has no zone field, so UTC decides the instant; without it every point would
         // shift by the device's offset.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Constants.TIME_FORMAT);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // A null or empty history returns without touching the chart, so data already shown stays.
         if (LoadHistory.historyList != null && LoadHistory.historyList.size() != 0) {

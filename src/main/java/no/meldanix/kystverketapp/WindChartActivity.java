@@ -167,7 +167,7 @@ public class WindChartActivity extends Activity implements ResultsListener, View
     private void updateData() {
         // Timestamps carry no zone suffix, so they are read as UTC. For example,
         // "2020-01-01T12:00:00" is 12:00 UTC, not local time.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat(Constants.TIME_FORMAT);
         sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         CombinedData combinedData = new CombinedData();
