@@ -51,9 +51,9 @@ public class AdapterExpandableList extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Assumes the station's instantaneous list is non-null and both positions are in range.
-        return group.get(listHeader.get(groupPosition)).get(childPosititon);
+        return group.get(listHeader.get(groupPosition)).get(childPosition);
     }
 
     @Override

@@ -170,32 +170,32 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
      */
     @Override
     public void onTrackingInfoChanged(Tooltip tooltip, DataPoint<?, ?> nearestDataPointX, DataPoint<?, ?> nearestDataPointY, DataPoint<?, ?> nearestDataPointXY) {
-        DataPoint interchangeableDataPoint = nearestDataPointXY;
+        DataPoint dataPoint = nearestDataPointXY;
 
-        tooltip.setCenter(interchangeableDataPoint);
-        populateTooltipText(tooltip, interchangeableDataPoint, "\n"+App.getContext().getResources().getString(R.string.flow)+":\n"," m/s");
+        tooltip.setCenter(dataPoint);
+        populateTooltipText(tooltip, dataPoint, "\n"+App.getContext().getResources().getString(R.string.flow)+":\n"," m/s");
     }
 
     /**
      * Tooltip text is the formatted date, the label, the value to one decimal, then the unit.
      * stringBuilder is a shared field, so setLength(0) clears the previous tooltip first.
      */
-    private void populateTooltipText(Tooltip tooltip, DataPoint interchangeableDataPoint, String getString, String Unit) {
+    private void populateTooltipText(Tooltip tooltip, DataPoint dataPoint, String seriesName, String unit) {
         DefaultTooltipView tooltipView = (DefaultTooltipView) tooltip.getView();
         CartesianSeries<?> seriesTrackedByTooltip = tooltip.getTrackedSeries();
         DateTimeAxis xAxis = (DateTimeAxis) seriesTrackedByTooltip.getXAxis();
         NumberAxis yAxis = (NumberAxis) seriesTrackedByTooltip.getYAxis();
 
         stringBuilder.setLength(0);
-        stringBuilder.append(xAxis.getFormattedString((Date) interchangeableDataPoint.getX()));
-        stringBuilder.append(getString);
+        stringBuilder.append(xAxis.getFormattedString((Date) dataPoint.getX()));
+        stringBuilder.append(seriesName);
 
         // The value is round-tripped: axis-formatted, parsed with the default-locale NumberFormat,
         // then reformatted as "0.0". For example, "12.34" becomes "12.3". If parsing fails, the
         // axis string is used unchanged.
         NumberFormat nf = NumberFormat.getInstance();
         DecimalFormat df = new DecimalFormat("0.0");
-        String resultString = yAxis.getFormattedString((Double) interchangeableDataPoint.getY());
+        String resultString = yAxis.getFormattedString((Double) dataPoint.getY());
         try {
             String formattedString = df.format(nf.parse(resultString).doubleValue());
             stringBuilder.append(formattedString);
@@ -203,7 +203,7 @@ public class FlowChartActivity extends FragmentActivity implements ResultsListen
             stringBuilder.append(resultString);
             e.printStackTrace();
         }
-        stringBuilder.append(Unit);
+        stringBuilder.append(unit);
         tooltipView.setText(stringBuilder.toString());
     }
 

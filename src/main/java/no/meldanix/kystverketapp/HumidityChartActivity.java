@@ -214,31 +214,31 @@ public class HumidityChartActivity extends FragmentActivity implements ResultsLi
     @Override
     public void onTrackingInfoChanged(Tooltip tooltip, DataPoint<?, ?> nearestDataPointX, DataPoint<?, ?> nearestDataPointY, DataPoint<?, ?> nearestDataPointXY) {
         // Centres the tooltip on the point nearest in both X and Y.
-        DataPoint interchangeableDataPoint = nearestDataPointXY;
+        DataPoint dataPoint = nearestDataPointXY;
 
-        tooltip.setCenter(interchangeableDataPoint);
-        populateTooltipText(tooltip, interchangeableDataPoint, "\n"+App.getContext().getResources().getString(R.string.humidity)+":\n"," %");
+        tooltip.setCenter(dataPoint);
+        populateTooltipText(tooltip, dataPoint, "\n"+App.getContext().getResources().getString(R.string.humidity)+":\n"," %");
     }
 
     /**
      * stringBuilder is a shared field and setLength(0) clears the previous text. The date comes
      * from the tracked series' X axis, and the value from its Y axis.
      */
-    private void populateTooltipText(Tooltip tooltip, DataPoint interchangeableDataPoint, String getString, String Unit) {
+    private void populateTooltipText(Tooltip tooltip, DataPoint dataPoint, String seriesName, String unit) {
         DefaultTooltipView tooltipView = (DefaultTooltipView) tooltip.getView();
         CartesianSeries<?> seriesTrackedByTooltip = tooltip.getTrackedSeries();
         DateTimeAxis xAxis = (DateTimeAxis) seriesTrackedByTooltip.getXAxis();
         NumberAxis yAxis = (NumberAxis) seriesTrackedByTooltip.getYAxis();
 
         stringBuilder.setLength(0);
-        stringBuilder.append(xAxis.getFormattedString((Date) interchangeableDataPoint.getX()));
-        stringBuilder.append(getString);
+        stringBuilder.append(xAxis.getFormattedString((Date) dataPoint.getX()));
+        stringBuilder.append(seriesName);
 
         // The value is parsed with the default-locale NumberFormat, then reformatted as "0.0". For
         // example, "56.78" becomes "56.8". On ParseException the axis string is used as-is.
         NumberFormat nf = NumberFormat.getInstance();
         DecimalFormat df = new DecimalFormat("0.0");
-        String resultString = yAxis.getFormattedString((Double) interchangeableDataPoint.getY());
+        String resultString = yAxis.getFormattedString((Double) dataPoint.getY());
         try {
             String formattedString = df.format(nf.parse(resultString).doubleValue());
             stringBuilder.append(formattedString);
@@ -246,7 +246,7 @@ public class HumidityChartActivity extends FragmentActivity implements ResultsLi
             stringBuilder.append(resultString);
             e.printStackTrace();
         }
-        stringBuilder.append(Unit);
+        stringBuilder.append(unit);
         tooltipView.setText(stringBuilder.toString());
     }//end populateTooltipText
 

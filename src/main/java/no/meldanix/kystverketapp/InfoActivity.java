@@ -28,9 +28,9 @@ public class InfoActivity extends Activity{
         // and legal text still load.
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            final SpannableString TitleString = new SpannableString(getString(R.string.app_name) + " " + versionName);
-            TitleString.setSpan(new UnderlineSpan(), 0, TitleString.length(), 0);
-            ((TextView) findViewById(R.id.version)).setText(TitleString);
+            final SpannableString titleString = new SpannableString(getString(R.string.app_name) + " " + versionName);
+            titleString.setSpan(new UnderlineSpan(), 0, titleString.length(), 0);
+            ((TextView) findViewById(R.id.version)).setText(titleString);
 
             } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

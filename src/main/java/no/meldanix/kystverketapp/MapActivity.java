@@ -278,8 +278,8 @@ public class MapActivity extends FragmentActivity implements ResultsListener, On
 			LatLng point = new LatLng(station.getLatitude(), station.getLongitude());
 			String title = station.getName();
 			// The Place id is later compared with station.getId() in GetStationFromList.
-			Place offsetItem = new Place(point, title, station.getId(), defaultIcon);
-			mClusterManager.addItem(offsetItem);
+			Place place = new Place(point, title, station.getId(), defaultIcon);
+			mClusterManager.addItem(place);
 		}
 		// Added items are not drawn until cluster() runs.
 		mClusterManager.cluster();

@@ -17,11 +17,8 @@ public class Place implements ClusterItem {
 	private final LatLng mPosition;
 	private final int mId;
 	
-	/**
-	 * marker is the display name returned by getName.
-	 */
-	public Place(LatLng location, String marker, int id, BitmapDescriptor icon) {
-		this.mName = marker;
+	public Place(LatLng location, String name, int id, BitmapDescriptor icon) {
+		this.mName = name;
 		this.mIcon = icon;
 		this.mId = id;
 		this.mPosition = location;

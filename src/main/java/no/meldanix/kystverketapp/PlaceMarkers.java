@@ -14,12 +14,12 @@ import com.google.android.gms.maps.model.MarkerOptions;
  * publishProgress so that addMarker runs on the UI thread.
  */
 class PlaceMarkers extends AsyncTask<Void, MarkerOptions, Void> {
-	private final Context mCntxt;
+	private final Context mContext;
 	private final GoogleMap mMap;
 
 	public PlaceMarkers(Context context, GoogleMap googleMap) {
 		super();
-		mCntxt = context;
+		mContext = context;
 		mMap = googleMap;
 	}
 

@@ -154,9 +154,9 @@ public class PressureChartActivity extends FragmentActivity implements ResultsLi
             style.setPadding(5f);
 
             // Setting the line width and color for the series:
-            LineSeriesStyle lineSeriesStyle1 = (LineSeriesStyle) this.series.getStyle();
-            lineSeriesStyle1.setLineWidth(2f);
-            lineSeriesStyle1.setLineColor(Color.argb(255, 26, 96, 164));
+            LineSeriesStyle lineSeriesStyle = (LineSeriesStyle) this.series.getStyle();
+            lineSeriesStyle.setLineWidth(2f);
+            lineSeriesStyle.setLineColor(Color.argb(255, 26, 96, 164));
 
             shinobiChart.getCrosshair().getStyle().setTooltipTextSize(18f);
         }

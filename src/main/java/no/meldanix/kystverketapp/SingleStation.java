@@ -113,7 +113,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
 
         fillData();
 
-        resfreshDataIfOld();
+        refreshDataIfOld();
     }
 
     @Override
@@ -406,7 +406,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
                         LoadSingleStation loadSingleStation = new LoadSingleStation(this, singleStation);
                         loadSingleStation.setOnResultsListener(this);
                         // The menu refresh shows a progress dialog. The automatic refresh in
-                        // resfreshDataIfOld runs without one.
+                        // refreshDataIfOld runs without one.
                         LoadSingleStation.loadSiteDialog.show();
                         loadSingleStation.execute();
                     }
@@ -554,7 +554,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
      * Reloads the station silently when online and the last refresh is more than 5 minutes
      * (300,000 ms) old. timeOfRefresh must be non-null by then.
      */
-    private void resfreshDataIfOld() {
+    private void refreshDataIfOld() {
         Date now = new Date();
         long interval = Constants.REFRESH_TIME; // Interval for refresh of data
         long msec = now.getTime();

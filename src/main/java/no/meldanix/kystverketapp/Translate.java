@@ -8,17 +8,17 @@ import java.text.DecimalFormat;
 class Translate {
 
     //translates and chooses the correct value to show
-    public static MvInfo valueTranslate(MvInfo MvInfo) {
+    public static MvInfo valueTranslate(MvInfo info) {
 
         //check value
-        if (MvInfo.getValue() != null) {
+        if (info.getValue() != null) {
             //translate
-            switch (MvInfo.getName()) {
+            switch (info.getName()) {
 
                 //remove strings that are not relevant to the application
                 default:
                     //mark for removal
-                    MvInfo.setName("REMOVE");
+                    info.setName("REMOVE");
                     // Any name not matched below, and any entry with a null value, is renamed
                     // REMOVE. Entries are changed in place.
                     break;
@@ -28,16 +28,16 @@ class Translate {
                 // pressure keep one decimal. Direction, MOR and humidity are rounded to whole
                 // numbers. A unit is set only for some names.
                 case "WINDSPD":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.windspeed));
-                    MvInfo.setValueType("Wind");
-                    MvInfo.setValueRanking(1);
+                    info.setName(App.getContext().getResources().getString(R.string.windspeed));
+                    info.setValueType("Wind");
+                    info.setValueRanking(1);
                     // roundDecimals throws NumberFormatException for non-numeric text. The catch
                     // keeps the original value along with the name, type and ranking already set.
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -45,14 +45,14 @@ class Translate {
                     break;
 
                 case "WINDGUS":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.wind_gust));
-                    MvInfo.setValueType("Wind");
-                    MvInfo.setValueRanking(2);
+                    info.setName(App.getContext().getResources().getString(R.string.wind_gust));
+                    info.setValueType("Wind");
+                    info.setValueRanking(2);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -60,20 +60,20 @@ class Translate {
                     break;
 
                 case "WINDDIR":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.wind_direction));
-                    MvInfo.setValueType("Wind");
-                    MvInfo.setValueRanking(3);
+                    info.setName(App.getContext().getResources().getString(R.string.wind_direction));
+                    info.setValueType("Wind");
+                    info.setValueRanking(3);
                     try {
-                        if (MvInfo.getValue() != null) {
+                        if (info.getValue() != null) {
                             //show degree sign and compass direction as unit
-                            MvInfo.setUnit("°" + convertWindDirection(MvInfo.getValue()));
+                            info.setUnit("°" + convertWindDirection(info.getValue()));
                             // The compass unit is built from the unrounded value, so unit and
                             // number can fall on different sides of a boundary: 348.6 gives the
                             // NNW label but displays 349. Non-numeric text gives the unit "°?" and
                             // leaves the value unchanged.
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 0));
+                            info.setValue(roundDecimals(info.getValue(), 0));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -81,14 +81,14 @@ class Translate {
                     break;
 
                 case "MOR":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.visibility));
-                    MvInfo.setValueType("Visibility");
-                    MvInfo.setValueRanking(4);
+                    info.setName(App.getContext().getResources().getString(R.string.visibility));
+                    info.setValueType("Visibility");
+                    info.setValueRanking(4);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 0));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 0));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -96,14 +96,14 @@ class Translate {
                     break;
 
                 case "FLOW":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.flow));
-                    MvInfo.setValueType("Flow");
-                    MvInfo.setValueRanking(5);
+                    info.setName(App.getContext().getResources().getString(R.string.flow));
+                    info.setValueType("Flow");
+                    info.setValueRanking(5);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -111,14 +111,14 @@ class Translate {
                     break;
 
                 case "WATER LEVEL":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.waterlevel));
-                    MvInfo.setValueType("WaterLevel");
-                    MvInfo.setValueRanking(6);
+                    info.setName(App.getContext().getResources().getString(R.string.waterlevel));
+                    info.setValueType("WaterLevel");
+                    info.setValueRanking(6);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -127,14 +127,14 @@ class Translate {
 
                 // This case sets the same display name, type and ranking as WINDGUS.
                 case "Kraftigste vindkast (siste 10 min)":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.wind_gust));
-                    MvInfo.setValueType("Wind");
-                    MvInfo.setValueRanking(2);
+                    info.setName(App.getContext().getResources().getString(R.string.wind_gust));
+                    info.setValueType("Wind");
+                    info.setValueRanking(2);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -143,14 +143,14 @@ class Translate {
 
                 // This case sets the same display name, type and ranking as WINDSPD.
                 case "Vindhastighet (10 meter over bakken)":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.windspeed));
-                    MvInfo.setValueType("Wind");
-                    MvInfo.setValueRanking(1);
+                    info.setName(App.getContext().getResources().getString(R.string.windspeed));
+                    info.setValueType("Wind");
+                    info.setValueRanking(1);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -160,14 +160,14 @@ class Translate {
                 // This case sets the same display name and type as FLOW, but ranking 22 instead of
                 // 5.
                 case "Vannføring":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.flow));
-                    MvInfo.setValueType("Flow");
-                    MvInfo.setValueRanking(22);
+                    info.setName(App.getContext().getResources().getString(R.string.flow));
+                    info.setValueType("Flow");
+                    info.setValueRanking(22);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -175,15 +175,15 @@ class Translate {
                     break;
 
                 case "Duggpunktstemperatur":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.temp_dewpoint));
-                    MvInfo.setUnit("℃");
-                    MvInfo.setValueType("Temperature");
-                    MvInfo.setValueRanking(11);
+                    info.setName(App.getContext().getResources().getString(R.string.temp_dewpoint));
+                    info.setUnit("℃");
+                    info.setValueType("Temperature");
+                    info.setValueRanking(11);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -191,15 +191,15 @@ class Translate {
                     break;
 
                 case "Lufttemperatur":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.temp_air));
-                    MvInfo.setUnit("℃");
-                    MvInfo.setValueType("Temperature");
-                    MvInfo.setValueRanking(10);
+                    info.setName(App.getContext().getResources().getString(R.string.temp_air));
+                    info.setUnit("℃");
+                    info.setValueType("Temperature");
+                    info.setValueRanking(10);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -207,15 +207,15 @@ class Translate {
                     break;
 
                 case "Relativ luftfuktighet":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.humidity));
-                    MvInfo.setUnit("%");
-                    MvInfo.setValueType("Humidity");
-                    MvInfo.setValueRanking(15);
+                    info.setName(App.getContext().getResources().getString(R.string.humidity));
+                    info.setUnit("%");
+                    info.setValueType("Humidity");
+                    info.setValueRanking(15);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 0));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 0));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -223,15 +223,15 @@ class Translate {
                     break;
 
                 case "Lufttrykk i havnivå":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.air_pressure_ocean));
-                    MvInfo.setUnit("hPa");
-                    MvInfo.setValueType("Pressure");
-                    MvInfo.setValueRanking(20);
+                    info.setName(App.getContext().getResources().getString(R.string.air_pressure_ocean));
+                    info.setUnit("hPa");
+                    info.setValueType("Pressure");
+                    info.setValueRanking(20);
                     try {
-                        if (MvInfo.getValue() != null) {
-                            MvInfo.setValue(roundDecimals(MvInfo.getValue(), 1));
+                        if (info.getValue() != null) {
+                            info.setValue(roundDecimals(info.getValue(), 1));
                         } else {
-                            MvInfo.setValue("?");
+                            info.setValue("?");
                         }
                     } catch (NumberFormatException nfe) {
                         //UNUSED
@@ -239,17 +239,17 @@ class Translate {
                     break;
 
                 case "Vindretning (FF)":
-                    MvInfo.setName(App.getContext().getResources().getString(R.string.wind_direction));
-                    MvInfo.setValueType("Wind");
-                    MvInfo.setValueRanking(3);
+                    info.setName(App.getContext().getResources().getString(R.string.wind_direction));
+                    info.setValueType("Wind");
+                    info.setValueRanking(3);
                     try {
-                        if (MvInfo.getValue() != null) {
+                        if (info.getValue() != null) {
                             // For this name only the unit is set. The value is kept as received,
                             // without rounding.
-                            if (MvInfo.getValue() != null) {
-                                MvInfo.setUnit("°" + convertWindDirection(MvInfo.getValue()));
+                            if (info.getValue() != null) {
+                                info.setUnit("°" + convertWindDirection(info.getValue()));
                             } else {
-                                MvInfo.setValue("?");
+                                info.setValue("?");
                             }
                         }
                     } catch (NumberFormatException nfe) {
@@ -260,10 +260,10 @@ class Translate {
 
         } else {
             //mark for removal
-            MvInfo.setName("REMOVE");
+            info.setName("REMOVE");
         }
         // The same instance that was passed in is returned.
-        return MvInfo;
+        return info;
     }
 
     //round to a given decimal if possible
