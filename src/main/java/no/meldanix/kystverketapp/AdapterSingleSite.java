@@ -23,7 +23,6 @@ class AdapterSingleSite extends BaseAdapter {
 
         // No station or no readings means an empty list.
         if (SingleStation.singleStation == null ||
-                SingleStation.singleStation == null ||
                 SingleStation.singleStation.getInstantaneous() == null) {
             return 0;
         } else {
@@ -36,7 +35,6 @@ class AdapterSingleSite extends BaseAdapter {
     public Object getItem(int position) {
 
         if (SingleStation.singleStation == null ||
-                SingleStation.singleStation == null ||
                 SingleStation.singleStation.getInstantaneous() == null) {
             // Returns 0 rather than null when there is nothing to show.
             return 0;
@@ -49,7 +47,6 @@ class AdapterSingleSite extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         if (SingleStation.singleStation == null ||
-                SingleStation.singleStation == null ||
                 SingleStation.singleStation.getInstantaneous() == null) {
             return 0;
         } else {

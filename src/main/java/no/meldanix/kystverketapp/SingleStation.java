@@ -87,7 +87,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
         Criteria criteria = new Criteria();
         // With false, the provider returned may currently be disabled.
         provider = locationManager.getBestProvider(criteria, false);
-        if (Build.VERSION.SDK_INT >= 23 && !(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             Location location = locationManager.getLastKnownLocation(provider);
 
             // Uses the last fix, when one exists, so distance and bearing can be shown before the
@@ -105,7 +105,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
         super.onResume();
 
         // Uses the same guard as onCreate, so updates start once fine location is granted.
-        if (Build.VERSION.SDK_INT >= 23 && !(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // Asks for updates at least 1000 ms and 10 m apart. These are removed again in
             // onPause.
             locationManager.requestLocationUpdates(provider, 1000, 10, this);
@@ -120,7 +120,7 @@ public class SingleStation extends ListActivity implements ResultsListener, Loca
     protected void onPause() {
         super.onPause();
 
-        if (Build.VERSION.SDK_INT >= 23 && !(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             locationManager.removeUpdates(this);
         }
     }
